@@ -1,0 +1,306 @@
+package com.weather.app;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class R {
+    public static final class anim {
+        public static final int frame_animation=0x7f040000;
+    }
+    public static final class array {
+        public static final int choice=0x7f090000;
+        public static final int settings=0x7f090001;
+    }
+    public static final class attr {
+    }
+    public static final class color {
+        public static final int dark=0x7f070006;
+        public static final int darkgoldenrod=0x7f070004;
+        public static final int gold=0x7f070002;
+        public static final int gray=0x7f070001;
+        public static final int lightgoldenrodyellow=0x7f070003;
+        public static final int snow=0x7f070005;
+        public static final int white=0x7f070000;
+    }
+    public static final class drawable {
+        public static final int a1=0x7f020000;
+        public static final int a10=0x7f020001;
+        public static final int a11=0x7f020002;
+        public static final int a2=0x7f020003;
+        public static final int a3=0x7f020004;
+        public static final int a4=0x7f020005;
+        public static final int a5=0x7f020006;
+        public static final int a6=0x7f020007;
+        public static final int a7=0x7f020008;
+        public static final int a8=0x7f020009;
+        public static final int a9=0x7f02000a;
+        public static final int ad1=0x7f02000b;
+        public static final int advertclose=0x7f02000c;
+        public static final int app_bg01=0x7f02000d;
+        public static final int app_bg02=0x7f02000e;
+        public static final int app_bg03=0x7f02000f;
+        public static final int app_bg04=0x7f020010;
+        public static final int appbuttonbtn=0x7f020011;
+        public static final int appsetbottn=0x7f020012;
+        public static final int appsetbutton=0x7f020013;
+        public static final int appsetbutton2=0x7f020014;
+        public static final int appsetting1=0x7f020015;
+        public static final int appsetting2=0x7f020016;
+        public static final int appsettingringt=0x7f020017;
+        public static final int bg_lanse=0x7f020018;
+        public static final int bg_xingkong=0x7f020019;
+        public static final int bottontitle=0x7f02001a;
+        public static final int btngame=0x7f02001b;
+        public static final int btninternet=0x7f02001c;
+        public static final int btnmarket=0x7f02001d;
+        public static final int btnmyvideo=0x7f02001e;
+        public static final int btnparadise=0x7f02001f;
+        public static final int btnsettings=0x7f020020;
+        public static final int btnuser=0x7f020021;
+        public static final int db_bg=0x7f020022;
+        public static final int game=0x7f020023;
+        public static final int gamebtn=0x7f020024;
+        public static final int gps3=0x7f020025;
+        public static final int guanggao1_1=0x7f020026;
+        public static final int guanggao1_2=0x7f020027;
+        public static final int guanggao1_3=0x7f020028;
+        public static final int guanggao1_4=0x7f020029;
+        public static final int home=0x7f02002a;
+        public static final int ic_launcher=0x7f02002b;
+        public static final int internet=0x7f02002c;
+        public static final int internet_0=0x7f02002d;
+        public static final int internet_1=0x7f02002e;
+        public static final int internetbtn=0x7f02002f;
+        public static final int item_bg=0x7f020030;
+        public static final int item_foot=0x7f020031;
+        public static final int item_mid=0x7f020032;
+        public static final int item_top=0x7f020033;
+        public static final int logo=0x7f020034;
+        public static final int luncher=0x7f020035;
+        public static final int main_bkg=0x7f020036;
+        public static final int market=0x7f020037;
+        public static final int marketbtn=0x7f020038;
+        public static final int menu_bg=0x7f020039;
+        public static final int menu_city_manager=0x7f02003a;
+        public static final int menu_diy=0x7f02003b;
+        public static final int menu_touming=0x7f02003c;
+        public static final int menu_update=0x7f02003d;
+        public static final int menu_youxi_00=0x7f02003e;
+        public static final int myvideo=0x7f02003f;
+        public static final int myvideobtn=0x7f020040;
+        public static final int paradise=0x7f020041;
+        public static final int paradisebtn=0x7f020042;
+        public static final int quanbuyingyong_0=0x7f020043;
+        public static final int quanbuyingyong_1=0x7f020044;
+        public static final int return1=0x7f020045;
+        public static final int return2=0x7f020046;
+        public static final int returnbtn=0x7f020047;
+        public static final int setting=0x7f020048;
+        public static final int settingbtn=0x7f020049;
+        public static final int shezhi_0=0x7f02004a;
+        public static final int shezhi_1=0x7f02004b;
+        public static final int tianqi_touming=0x7f02004c;
+        public static final int tianqishijian=0x7f02004d;
+        public static final int top_bar=0x7f02004e;
+        public static final int user=0x7f02004f;
+        public static final int userbtn=0x7f020050;
+        public static final int wangluoshipin_0=0x7f020051;
+        public static final int wangluoshipin_1=0x7f020052;
+        public static final int weathericon_condition_01=0x7f020053;
+        public static final int weathericon_condition_02=0x7f020054;
+        public static final int weathericon_condition_03=0x7f020055;
+        public static final int weathericon_condition_04=0x7f020056;
+        public static final int weathericon_condition_05=0x7f020057;
+        public static final int weathericon_condition_06=0x7f020058;
+        public static final int weathericon_condition_07=0x7f020059;
+        public static final int weathericon_condition_08=0x7f02005a;
+        public static final int weathericon_condition_09=0x7f02005b;
+        public static final int weathericon_condition_10=0x7f02005c;
+        public static final int weathericon_condition_11=0x7f02005d;
+        public static final int weathericon_condition_12=0x7f02005e;
+        public static final int weathericon_condition_13=0x7f02005f;
+        public static final int weathericon_condition_14=0x7f020060;
+        public static final int weathericon_condition_15=0x7f020061;
+        public static final int weathericon_condition_16=0x7f020062;
+        public static final int weathericon_condition_17=0x7f020063;
+        public static final int welcome=0x7f020064;
+        public static final int widget_bg=0x7f020065;
+        public static final int yingyongshichang_0=0x7f020066;
+        public static final int yingyongshichang_1=0x7f020067;
+        public static final int yuan=0x7f020068;
+        public static final int zhibo_0=0x7f020069;
+        public static final int zhibo_1=0x7f02006a;
+        public static final int ziyuanguanli_0=0x7f02006b;
+        public static final int ziyuanguanli_1=0x7f02006c;
+    }
+    public static final class id {
+        public static final int advertlayoutfour=0x7f0b0003;
+        public static final int advertlayoutone=0x7f0b0000;
+        public static final int advertlayoutthree=0x7f0b0002;
+        public static final int advertlayouttwo=0x7f0b0001;
+        public static final int analogClock1=0x7f0b0045;
+        public static final int appname=0x7f0b000c;
+        public static final int beijing=0x7f0b0029;
+        public static final int cityField=0x7f0b003e;
+        public static final int classname=0x7f0b000d;
+        public static final int currentTemp=0x7f0b003f;
+        public static final int currentWeather=0x7f0b0041;
+        public static final int currentWind=0x7f0b0042;
+        public static final int date=0x7f0b003d;
+        public static final int date_y=0x7f0b003c;
+        public static final int db_bg=0x7f0b002a;
+        public static final int fendatro=0x7f0b000e;
+        public static final int elebaomarket=0x7f0b004a;
+        public static final int filterField=0x7f0b0059;
+        public static final int game=0x7f0b000f;
+        public static final int gps=0x7f0b0025;
+        public static final int gps_view=0x7f0b0056;
+        public static final int grid=0x7f0b0008;
+        public static final int guanggao1_daxiao=0x7f0b0012;
+        public static final int hengfu=0x7f0b0007;
+        public static final int home_result=0x7f0b0009;
+        public static final int imgApp=0x7f0b0004;
+        public static final int imview1=0x7f0b0014;
+        public static final int imview2=0x7f0b0016;
+        public static final int imview3=0x7f0b0018;
+        public static final int imview4=0x7f0b001a;
+        public static final int imview5=0x7f0b001c;
+        public static final int imview6=0x7f0b001e;
+        public static final int imview7=0x7f0b0020;
+        public static final int imview8=0x7f0b0022;
+        public static final int imview9=0x7f0b0024;
+        public static final int index_d=0x7f0b0043;
+        public static final int internet=0x7f0b0033;
+        public static final int kaiji_gg1=0x7f0b0013;
+        public static final int kaiji_gg2=0x7f0b0015;
+        public static final int kaiji_gg3=0x7f0b0017;
+        public static final int kaiji_gg4=0x7f0b0019;
+        public static final int kaiji_gg5=0x7f0b001b;
+        public static final int kaiji_gg6=0x7f0b001d;
+        public static final int kaiji_gg7=0x7f0b001f;
+        public static final int kaiji_gg8=0x7f0b0021;
+        public static final int kaiji_gg9=0x7f0b0023;
+        public static final int listview=0x7f0b000b;
+        public static final int locateCityText=0x7f0b0026;
+        public static final int logo=0x7f0b0044;
+        public static final int lv_icon=0x7f0b0027;
+        public static final int lv_item_appname=0x7f0b0028;
+        public static final int maingrid=0x7f0b0046;
+        public static final int mainimage=0x7f0b0054;
+        public static final int maintext=0x7f0b0055;
+        public static final int menu_changeCity=0x7f0b0065;
+        public static final int menu_internet_touming=0x7f0b0034;
+        public static final int menu_shichang_touming=0x7f0b002c;
+        public static final int menu_shipin_touming=0x7f0b0032;
+        public static final int menu_update=0x7f0b0066;
+        public static final int menu_wallpaper=0x7f0b0067;
+        public static final int menu_yingyong_touming=0x7f0b002e;
+        public static final int menu_zhibo_touming=0x7f0b0030;
+        public static final int menu_ziyuan_touming=0x7f0b0038;
+        public static final int myvideo=0x7f0b0048;
+        public static final int paradise=0x7f0b0047;
+        public static final int provinceList=0x7f0b0058;
+        public static final int quanbuyingyong=0x7f0b002d;
+        public static final int relativeLayout1=0x7f0b0057;
+        public static final int returnclass=0x7f0b000a;
+        public static final int rootLayout=0x7f0b003b;
+        public static final int setting=0x7f0b004b;
+        public static final int shezhi=0x7f0b0035;
+        public static final int shezhi_touming=0x7f0b0036;
+        public static final int soft=0x7f0b0010;
+        public static final int suspendadvert=0x7f0b005b;
+        public static final int suspendclose=0x7f0b005c;
+        public static final int temp02=0x7f0b004e;
+        public static final int temp03=0x7f0b0052;
+        public static final int tianqi=0x7f0b0039;
+        public static final int tianqi_touming=0x7f0b003a;
+        public static final int tvAppLabel=0x7f0b0006;
+        public static final int tvLabel=0x7f0b0005;
+        public static final int update_progress=0x7f0b005a;
+        public static final int user=0x7f0b0049;
+        public static final int video=0x7f0b0011;
+        public static final int wallpaper01=0x7f0b0069;
+        public static final int wallpaper02=0x7f0b006a;
+        public static final int wallpaper03=0x7f0b006b;
+        public static final int wallpaper04=0x7f0b006c;
+        public static final int wallpaper_group=0x7f0b0068;
+        public static final int wangluoshipin=0x7f0b0031;
+        public static final int weather02=0x7f0b004d;
+        public static final int weather03=0x7f0b0051;
+        public static final int weather_icon01=0x7f0b0040;
+        public static final int weather_icon02=0x7f0b004c;
+        public static final int weather_icon03=0x7f0b0050;
+        public static final int weather_rootLayout=0x7f0b005d;
+        public static final int widget_city=0x7f0b0062;
+        public static final int widget_data01=0x7f0b005f;
+        public static final int widget_data02=0x7f0b0060;
+        public static final int widget_icon=0x7f0b005e;
+        public static final int widget_temp=0x7f0b0064;
+        public static final int widget_time=0x7f0b0061;
+        public static final int widget_weather=0x7f0b0063;
+        public static final int wind02=0x7f0b004f;
+        public static final int wind03=0x7f0b0053;
+        public static final int yingyongshichang=0x7f0b002b;
+        public static final int zhibo=0x7f0b002f;
+        public static final int ziyuanguanli=0x7f0b0037;
+    }
+    public static final class layout {
+        public static final int advert=0x7f030000;
+        public static final int browse_app_item=0x7f030001;
+        public static final int browse_app_list=0x7f030002;
+        public static final int classsetting=0x7f030003;
+        public static final int dianji_gg=0x7f030004;
+        public static final int gps=0x7f030005;
+        public static final int kaiji_gg=0x7f030006;
+        public static final int lv_item=0x7f030007;
+        public static final int main_0=0x7f030008;
+        public static final int main_launcher=0x7f030009;
+        public static final int main_weather=0x7f03000a;
+        public static final int maingrid=0x7f03000b;
+        public static final int mainssss=0x7f03000c;
+        public static final int set_city=0x7f03000d;
+        public static final int softupdate_progress=0x7f03000e;
+        public static final int suspend=0x7f03000f;
+        public static final int update=0x7f030010;
+        public static final int welcome=0x7f030011;
+        public static final int widget_layout=0x7f030012;
+    }
+    public static final class menu {
+        public static final int configure_menu=0x7f0a0000;
+    }
+    /**
+     * Raw resource files
+     */
+    public static final class raw {
+        public static final int db_weather=0x7f060000;
+    }
+    public static final class string {
+        public static final int app_name=0x7f080005;
+        public static final int auto_add=0x7f080000;
+        public static final int change_city=0x7f080006;
+        public static final int fendatro=0x7f08000d;
+        public static final int filter_hint=0x7f080003;
+        public static final int game=0x7f08000e;
+        public static final int head_add=0x7f080002;
+        public static final int hiddenbtn=0x7f080012;
+        public static final int locale_city=0x7f080001;
+        public static final int set_city=0x7f080004;
+        public static final int showDb=0x7f080010;
+        public static final int soft=0x7f08000f;
+        public static final int soft_update_cancel=0x7f080019;
+        public static final int soft_update_info=0x7f080015;
+        public static final int soft_update_later=0x7f080017;
+        public static final int soft_update_no=0x7f080013;
+        public static final int soft_update_title=0x7f080014;
+        public static final int soft_update_updatebtn=0x7f080016;
+        public static final int soft_updating=0x7f080018;
+        public static final int update_weather=0x7f080007;
+        public static final int wallpaper=0x7f080008;
+        public static final int wallpaper_text01=0x7f080009;
+        public static final int wallpaper_text02=0x7f08000a;
+        public static final int wallpaper_text03=0x7f08000b;
+        public static final int wallpaper_text04=0x7f08000c;
+        public static final int videobtn=0x7f080011;
+    }
+    public static final class xml {
+        public static final int weather_widget=0x7f050000;
+    }
+}
