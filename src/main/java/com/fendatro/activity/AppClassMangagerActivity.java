@@ -211,7 +211,7 @@ public class AppClassMangagerActivity extends Activity implements Runnable,Adapt
 
 		if(curPackageName==null||curPackageName.equals("")){
 			//需要先选择一个应用
-			Toast.makeText(this, "请先选择一个应用!", 3);
+			Toast.makeText(this, "请先选择一个应用!", 3).show();
 
 		}else{
 			// Deleting before inserting leaves one class row per package. The label is read back

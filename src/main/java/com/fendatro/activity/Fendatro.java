@@ -162,8 +162,6 @@ public class Fendatro extends Activity implements View.OnClickListener, Runnable
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE); // 强制为横屏
 		setContentView(R.layout.main_launcher);
-		// This second call replaces the first layout, so main_0 is the one in use.
-		setContentView(R.layout.main_0);
 		
 		gv = (GridView) findViewById(R.id.maingrid);
 		if (Welcome.offtenusePackageInfos != null) {

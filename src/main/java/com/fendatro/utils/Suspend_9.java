@@ -75,6 +75,8 @@ public class Suspend_9 implements View.OnClickListener, Runnable {
 				}
 				if (adView == null) {
 					adView = View.inflate(context, R.layout.dianji_gg, null);
+					adView.findViewById(R.id.suspendadvert).setOnClickListener(Suspend_9.this);
+					adView.findViewById(R.id.suspendclose).setOnClickListener(Suspend_9.this);
 					String adverturl ="http://203.0.113.11:8888/ELBServcie/adQueryAction.action?macid=2013000001&mark=2";
 					String guanggao1_str = HttpUtil.queryStringForGet(adverturl);
 					if(guanggao1_str.indexOf("网络异常")==-1)

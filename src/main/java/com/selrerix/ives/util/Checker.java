@@ -11,6 +11,7 @@ import android.os.Message;
 
 import com.fendatro.download.HttpUtil;
 import com.fendatro.utils.Config;
+import com.szy.update.update_main;
 
 @SuppressLint({ "ParserError", "ParserError", "ParserError", "ParserError", "ParserError" })
 public class Checker {
@@ -207,7 +208,7 @@ public class Checker {
 	}
 
 	private void downloadAPK() {
-
+		new update_main(activity).downloadApk("yunbamanager");
 	}
 
 	private int getLocalVersion() {

@@ -1,0 +1,17 @@
+package com.bravator.sdk;
+
+import android.view.View;
+
+/** The in-app browser's close buttons: a click closes the browser. */
+class WQBrowser$1 implements View.OnClickListener {
+  private final WQBrowser browser;
+
+  WQBrowser$1(WQBrowser browser, boolean closeable) {
+    this.browser = browser;
+  }
+
+  @Override
+  public void onClick(View v) {
+    browser.finish();
+  }
+}
