@@ -22,7 +22,7 @@ public class AdvertParser {
 		pullFactory=XmlPullParserFactory.newInstance();
 		xmlPullParser=pullFactory.newPullParser();
 		ByteArrayInputStream bis = new ByteArrayInputStream(src.getBytes());
-		xmlPullParser.setInput(bis, "utf_8");
+		xmlPullParser.setInput(bis, "utf-8");
 		
 		int event=xmlPullParser.getEventType();
 		while (event!=XmlPullParser.END_DOCUMENT) {
