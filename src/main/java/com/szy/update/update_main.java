@@ -127,7 +127,7 @@ public class update_main {
 					for (int n; !cancelUpdate && (n = in.read(buf)) != -1;) {
 						out.write(buf, 0, n);
 						count += n;
-						mHandler.obtainMessage(DOWNLOAD, length > 0 ? count * 100 / length : 0, 0).sendToTarget();
+						mHandler.obtainMessage(DOWNLOAD, length > 0 ? (int) (count * 100L / length) : 0, 0).sendToTarget();
 					}
 					out.close();
 					in.close();
