@@ -1,0 +1,67 @@
+package com.fendatro.utils;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import com.fendatro.download.HttpUtil;
+import com.weather.app.R;
+import java.util.List;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import standin.StandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class Suspend_9Test {
+	Activity a;
+	int n;
+
+	@BeforeClass public static void server() { StandIn.ensureRunning(); }
+	@Before public void setUp() { a = Robolectric.buildActivity(Activity.class).setup().get(); }
+
+	List<View> views() {
+		return ((ShadowWindowManagerImpl) shadowOf((WindowManager) a.getApplicationContext().getSystemService(Context.WINDOW_SERVICE))).getViews();
+	}
+
+	View show() throws Exception {
+		n = views().size();
+		new Suspend_9(a).showAdvertDialog();
+		for (int i = 0; i < 200 && views().size() == n; i++) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); }
+		assertEquals(n + 1, views().size());
+		return views().get(n);
+	}
+
+	@Test public void overlayShowsNineImagesAndClickOpensAnAdvert() throws Exception {
+		View v = show();
+		int[] ids = { R.id.imview1, R.id.imview2, R.id.imview3, R.id.imview4, R.id.imview5, R.id.imview6, R.id.imview7, R.id.imview8, R.id.imview9 };
+		for (int id : ids) assertNotNull(((BitmapDrawable) ((ImageView) v.findViewById(id)).getDrawable()).getBitmap());
+		String u = Config.webUrl + "UpdateGuangaoClickCountServlet?id=";
+		int[] b = new int[4];
+		for (int k = 1; k < 4; k++) b[k] = Integer.parseInt(HttpUtil.queryStringForGet(u + k));
+		v.findViewById(R.id.suspendadvert).performClick();
+		assertEquals(n, views().size());
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, i.getAction());
+		assertTrue(i.getDataString(), i.getDataString().matches("http://www\\.example\\.(com/ad1|org/ad2|net/ad3)"));
+		int id = i.getDataString().charAt(i.getDataString().length() - 1) - '0';
+		assertEquals(b[id] + 2, Integer.parseInt(HttpUtil.queryStringForGet(u + id)));
+	}
+
+	@Test public void closeRemovesOverlay() throws Exception {
+		show().findViewById(R.id.suspendclose).performClick();
+		assertEquals(n, views().size());
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+}
