@@ -227,7 +227,7 @@ public class Suspend_9 implements View.OnClickListener, Runnable {
 			}
 			if (advert != null && advert.size() > 1) {
 				Random rand = new Random();
-				int i = rand.nextInt(advert.size());
+				int i = rand.nextInt(advert.size() - 1);
 				Advert a = advert.get(i);
 				String weburl = a.getAdUrl();
 				weburl = getRightWebUrl(weburl);
