@@ -43,6 +43,7 @@ public class WeatherWidget extends AppWidgetProvider {
 		views.setTextViewText(R.id.widget_weather, shared.getString("weather1", ""));
 		views.setTextViewText(R.id.widget_temp, shared.getString("temp1", ""));
 		views.setImageViewResource(R.id.widget_icon, shared.getInt("img_title1", 0));
-		AppWidgetManager.getInstance(context).updateAppWidget(new ComponentName(context, WeatherWidget.class), views);
+		AppWidgetManager manager = AppWidgetManager.getInstance(context);
+		manager.updateAppWidget(manager.getAppWidgetIds(new ComponentName(context, WeatherWidget.class)), views);
 	}
 }
