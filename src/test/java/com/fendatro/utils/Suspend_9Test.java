@@ -26,7 +26,6 @@ import standin.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class Suspend_9Test {
 	Activity a;
-	int n;
 
 	@BeforeClass public static void server() { StandIn.ensureRunning(); }
 	@Before public void setUp() { a = Robolectric.buildActivity(Activity.class).setup().get(); }
@@ -35,12 +34,17 @@ public class Suspend_9Test {
 		return ((ShadowWindowManagerImpl) shadowOf((WindowManager) a.getApplicationContext().getSystemService(Context.WINDOW_SERVICE))).getViews();
 	}
 
+	// Other windows (an earlier test's dialogs) may come and go: the overlay is the one with the adverts
+	View overlay() {
+		for (View v : views()) if (v.findViewById(R.id.suspendadvert) != null) return v;
+		return null;
+	}
+
 	View show() throws Exception {
-		n = views().size();
 		new Suspend_9(a).showAdvertDialog();
-		for (int i = 0; i < 200 && views().size() == n; i++) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); }
-		assertEquals(n + 1, views().size());
-		return views().get(n);
+		for (int i = 0; i < 200 && overlay() == null; i++) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); }
+		assertNotNull(overlay());
+		return overlay();
 	}
 
 	@Test public void overlayShowsNineImagesAndClickOpensAnAdvert() throws Exception {
@@ -51,7 +55,7 @@ public class Suspend_9Test {
 		int[] b = new int[4];
 		for (int k = 1; k < 4; k++) b[k] = Integer.parseInt(HttpUtil.queryStringForGet(u + k));
 		v.findViewById(R.id.suspendadvert).performClick();
-		assertEquals(n, views().size());
+		assertNull(overlay());
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
 		assertTrue(i.getDataString(), i.getDataString().matches("http://www\\.example\\.(com/ad1|org/ad2|net/ad3)"));
@@ -61,7 +65,7 @@ public class Suspend_9Test {
 
 	@Test public void closeRemovesOverlay() throws Exception {
 		show().findViewById(R.id.suspendclose).performClick();
-		assertEquals(n, views().size());
+		assertNull(overlay());
 		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 }
