@@ -249,6 +249,7 @@ public class Fendatro extends Activity implements View.OnClickListener, Runnable
 		super.onResume();
 
 		gv.setAdapter(new GridViewAdapter(this, Welcome.offtenusePackageInfos));
+		this.curClassID=3;
 		// onResume also runs on first start; uninstall starts true, so there is no scan then. A
 		// new db is opened for each scan and closed by the handler.
 		if(!uninstall){

@@ -316,8 +316,8 @@ public void tianqi_xianshi(){
 			Intent intent_shezhi;
 			Intent intent_file_explor;
 			
-			// DPAD center opens the currently selected menu entry
-			if (event.getKeyCode() == 23)
+			// DPAD center opens the currently selected menu entry, once per press
+			if (event.getKeyCode() == 23 && event.getAction() == KeyEvent.ACTION_DOWN)
 			{
 				switch (move) {
 				case 100:

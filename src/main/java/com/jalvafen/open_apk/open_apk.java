@@ -16,7 +16,7 @@ public class open_apk {
 
 	Context mContext;
 	
-	private List<AppInfo> mlistAppInfo = null;
+	private volatile List<AppInfo> mlistAppInfo = null;
 	private List<AppInfo> desk_listAppInfo=null;
 	 /**
 	  * One launcher entry: label, icon, launch intent and package name.
@@ -378,8 +378,8 @@ public class open_apk {
 	        // shift the indices on the next refresh.
 	        Collections.sort(resolveInfos,new ResolveInfo.DisplayNameComparator(pm));
 	        if (mlistAppInfo != null) {
-	            // The list is refilled in place, so the same object keeps serving all getters.
-	            mlistAppInfo.clear();
+	            // A new list is filled and then swapped in, so the UI thread never reads a half-filled one.
+	            List<AppInfo> list = new ArrayList<AppInfo>();
 	            for (ResolveInfo reInfo : resolveInfos) {
 	                String activityName = reInfo.activityInfo.name; // 获得该应用程序的启动Activity的name    
 	                String pkgName = reInfo.activityInfo.packageName; // 获得应用程序的packageName
@@ -399,9 +399,10 @@ public class open_apk {
 	                addAppinfo.setPkgName(pkgName);
 	                addAppinfo.setAppIcon(icon);
 	                addAppinfo.setIntent(launchIntent);
-	                mlistAppInfo.add(addAppinfo);
+	                list.add(addAppinfo);
 	               
 	            }
+	            mlistAppInfo = list;
 	 
 	        }
 	    }
