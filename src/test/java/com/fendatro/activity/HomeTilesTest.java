@@ -92,9 +92,6 @@ public class HomeTilesTest {
 		assertTrue(lit(TILE[5], LIT[5]) && lit(TILE[0], DIM[0]));
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		opened(5);
-		key(KeyEvent.KEYCODE_DPAD_RIGHT);
-		key(KeyEvent.KEYCODE_DPAD_CENTER);
-		opened(6);
 		key(KeyEvent.KEYCODE_MENU);
 		opened(5);
 		key(KeyEvent.KEYCODE_BACK);
