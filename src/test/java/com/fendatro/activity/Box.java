@@ -57,6 +57,23 @@ public class Box {
 		}
 	}
 
+	/** Waits out the launchers' update checks, so that none posts its answer into the next test. */
+	public static void settle() {
+		for (int i = 0; i < 100 && updating(); i++) {
+			try { Thread.sleep(50); } catch (InterruptedException e) { }
+		}
+	}
+
+	static boolean updating() {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement f : stack) {
+				if (f.getClassName().startsWith("com.szy.update.update_main")
+						|| f.getClassName().equals(launcher.class.getName()) && f.getMethodName().equals("run")) return true;
+			}
+		}
+		return false;
+	}
+
 	public static List<String> names(List<PackageInfo> l) {
 		List<String> r = new ArrayList<String>();
 		for (PackageInfo p : l) r.add(p.packageName);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.weather.app.R;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,7 @@ public class HomeTilesTest {
 	ShadowActivity s;
 
 	@BeforeClass public static void server() { StandIn.ensureRunning(); }
+	@After public void settle() { Box.settle(); }
 
 	@Before public void start() {
 		Box.tv();

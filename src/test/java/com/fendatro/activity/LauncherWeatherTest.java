@@ -13,6 +13,7 @@ import com.weather.app.MainActivity;
 import com.weather.app.R;
 import com.weather.app.SetCityActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,7 @@ import standin.StandIn;
 @Config(qualifiers = "land-tvdpi")
 public class LauncherWeatherTest {
 	@BeforeClass public static void server() { StandIn.ensureRunning(); }
+	@After public void settle() { Box.settle(); }
 
 	public static SharedPreferences prefs(String name) {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(name, 0);

@@ -8,10 +8,12 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import com.fendatro.activity.Box;
 import com.fendatro.activity.launcher;
 import com.weather.app.R;
 import java.io.File;
 import java.util.concurrent.Callable;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +29,7 @@ import standin.StandIn;
 @Config(qualifiers = "land-tvdpi")
 public class update_mainTest {
 	@BeforeClass public static void server() { StandIn.ensureRunning(); }
+	@After public void settle() { Box.settle(); }
 
 	static void waitFor(Callable<Boolean> c) throws Exception {
 		for (int i = 0; i < 200 && !c.call(); i++) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); }
