@@ -51,7 +51,7 @@ public class Box {
 	}
 
 	public static void until(BooleanSupplier done) {
-		for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			try { Thread.sleep(50); } catch (InterruptedException e) { }
 			shadowOf(Looper.getMainLooper()).idle();
 		}

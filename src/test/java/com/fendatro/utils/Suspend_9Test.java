@@ -7,10 +7,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
+import com.fendatro.activity.Box;
 import com.fendatro.download.HttpUtil;
 import com.weather.app.R;
 import java.util.List;
@@ -42,7 +42,7 @@ public class Suspend_9Test {
 
 	View show() throws Exception {
 		new Suspend_9(a).showAdvertDialog();
-		for (int i = 0; i < 200 && overlay() == null; i++) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); }
+		Box.until(() -> overlay() != null);
 		assertNotNull(overlay());
 		return overlay();
 	}

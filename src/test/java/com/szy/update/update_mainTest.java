@@ -12,7 +12,6 @@ import com.fendatro.activity.Box;
 import com.fendatro.activity.launcher;
 import com.weather.app.R;
 import java.io.File;
-import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,13 +30,9 @@ public class update_mainTest {
 	@BeforeClass public static void server() { StandIn.ensureRunning(); }
 	@After public void settle() { Box.settle(); }
 
-	static void waitFor(Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 200 && !c.call(); i++) { Thread.sleep(50); shadowOf(Looper.getMainLooper()).idle(); }
-	}
-
 	@Test public void launcherOffersNewerVersionDownloadsAndInstalls() throws Exception {
 		final launcher l = Robolectric.buildActivity(launcher.class).setup().get();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		Box.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(l.getString(R.string.soft_update_info), shadowOf(d).getMessage().toString());
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -45,7 +40,7 @@ public class update_mainTest {
 		AlertDialog p = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(p.findViewById(R.id.update_progress));
 		final Intent[] i = new Intent[1];
-		waitFor(() -> (i[0] = shadowOf(l).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(i[0].getAction()));
+		Box.until(() -> (i[0] = shadowOf(l).getNextStartedActivity()) != null && Intent.ACTION_VIEW.equals(i[0].getAction()));
 		assertEquals("application/vnd.android.package-archive", i[0].getType());
 		File apk = new File(i[0].getData().getPath());
 		assertEquals("com.weather.app.apk", apk.getName());
@@ -60,7 +55,7 @@ public class update_mainTest {
 		shadowOf(pm).installPackage(pi);
 		final String no = RuntimeEnvironment.getApplication().getString(R.string.soft_update_no);
 		Robolectric.buildActivity(launcher.class).setup();
-		waitFor(() -> no.equals(ShadowToast.getTextOfLatestToast()));
+		Box.until(() -> no.equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(no, ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}

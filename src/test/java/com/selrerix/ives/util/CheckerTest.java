@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.os.Looper;
+import com.fendatro.activity.Box;
 import java.util.concurrent.TimeUnit;
 import org.junit.After;
 import org.junit.Before;
@@ -54,13 +54,9 @@ public class CheckerTest {
 		ck.startCheck();
 		assertEquals(0, limits);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Intent i = null;
-		for (int n = 0; n < 200 && i == null; n++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			i = shadowOf(a).getNextStartedActivity();
-		}
-		assertEquals(Intent.ACTION_VIEW, i.getAction());
-		assertTrue(i.getData().getPath().endsWith("/yunbamanager.apk"));
+		final Intent[] i = new Intent[1];
+		Box.until(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_VIEW, i[0].getAction());
+		assertTrue(i[0].getData().getPath().endsWith("/yunbamanager.apk"));
 	}
 }
