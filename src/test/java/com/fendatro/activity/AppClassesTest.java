@@ -15,6 +15,7 @@ import com.fendatro.db.dbHelper;
 import com.taiyun.appinfo.MainActivity;
 import com.weather.app.R;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-television-tvdpi")
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class AppClassesTest {
 	@Before public void apps() {
 		tv();
@@ -61,6 +62,7 @@ public class AppClassesTest {
 		List<String> often = names(Welcome.offtenusePackageInfos), user = names(Welcome.userPackageInfos);
 		assertTrue(often.containsAll(List.of(SET, FM)) && user.containsAll(List.of(QQ, SOHU, MARKET, SET, FM)));
 		assertFalse(often.contains(QQ) || often.contains(OWN) || user.contains(OWN) || user.contains("com.service"));
+		assertEquals(List.of(1, 1), List.of(Collections.frequency(often, "com.weather.app"), Collections.frequency(user, "com.weather.app")));
 	}
 
 	@Test public void allAppsGridSwitchesClassAndItsItemsOpenShowDetailsAndUninstall() {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-television-tvdpi")
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 public class HomeTilesTest {
 	static final int[] BTN = { R.id.menu_shipin_touming, R.id.menu_zhibo_touming, R.id.menu_yingyong_touming,
 			R.id.menu_shichang_touming, R.id.menu_internet_touming, R.id.shezhi_touming, R.id.menu_ziyuan_touming };

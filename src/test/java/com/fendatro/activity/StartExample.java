@@ -31,7 +31,7 @@ import standin.StandIn;
  * first run). Prints the screen's texts and the activities it started; saves target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-television-tvdpi")
+@Config(qualifiers = "w960dp-h540dp-land-tvdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartExample {
 
