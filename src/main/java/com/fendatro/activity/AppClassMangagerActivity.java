@@ -138,7 +138,7 @@ public class AppClassMangagerActivity extends Activity implements Runnable,Adapt
 		for (ResolveInfo reInfo : resolveInfos) {
 			String name = reInfo.activityInfo.name;// 获得应用程序的Activity名称
 			String pkgName = reInfo.activityInfo.packageName;// 获得应用程序的包名
-			String s = (String) reInfo.loadLabel(pm);
+			String s = reInfo.loadLabel(pm).toString();
 
 			// Only installed packages that own a launcher activity are kept. The break stops at
 			// the first matching package.

@@ -164,6 +164,13 @@ public void onRestart()
 	super.onRestart();
 }
 
+@Override
+protected void onDestroy()
+{
+	apk_run.stop();
+	super.onDestroy();
+}
+
 public void tianqi_xianshi(){
 	// This only detects a first run while the app's preferences live under the com.weather.app
 	// package path.

@@ -18,6 +18,7 @@ public class open_apk {
 	
 	private volatile List<AppInfo> mlistAppInfo = null;
 	private List<AppInfo> desk_listAppInfo=null;
+	Thread thread;
 	 /**
 	  * One launcher entry: label, icon, launch intent and package name.
 	  */
@@ -86,13 +87,20 @@ public class open_apk {
 
 		    	        		        	}; 
 
-		    	        					Thread thread = new Thread(runnable); 
+		    	        					thread = new Thread(runnable); 
 		    	        					thread.start(); 
 		    	
 	 }
 	 
 	 
 	 
+	 /**
+	  * Interrupts the refresh thread, which ends it; the list keeps its last contents.
+	  */
+	 public void stop(){
+		 thread.interrupt();
+	 }
+
 	 /**
 	  * All index getters throw IndexOutOfBoundsException when i is outside 0 to get_size()-1.
 	  */
@@ -384,7 +392,7 @@ public class open_apk {
 	                String activityName = reInfo.activityInfo.name; // 获得该应用程序的启动Activity的name    
 	                String pkgName = reInfo.activityInfo.packageName; // 获得应用程序的packageName
 	    
-	                String appLabel = (String) reInfo.loadLabel(pm); // 获得应用程序的Label   
+	                String appLabel = reInfo.loadLabel(pm).toString(); // 获得应用程序的Label   
 	                Drawable icon = reInfo.loadIcon(pm); // 获得应用程序图标   
 	                // 为应用程序的启动Activity 准备Intent   
 	                Intent launchIntent = new Intent();   
