@@ -64,8 +64,10 @@ public class AdvertParser {
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 			System.out.println("error:"+src);
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 			
 		return advert_List;

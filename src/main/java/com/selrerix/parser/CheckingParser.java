@@ -24,7 +24,7 @@ public class CheckingParser {
 		xmlPullParser=pullFactory.newPullParser();
 		 ByteArrayInputStream bis = new ByteArrayInputStream(src.getBytes());
 
-		xmlPullParser.setInput(bis, "utf_8");
+		xmlPullParser.setInput(bis, "utf-8");
 		
 		int event=xmlPullParser.getEventType();
 		while (event!=XmlPullParser.END_DOCUMENT) {
@@ -51,8 +51,10 @@ public class CheckingParser {
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			return null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 			
 		return checkinglist;

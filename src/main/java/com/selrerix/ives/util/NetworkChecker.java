@@ -32,8 +32,9 @@ public class NetworkChecker {
 		}
 		
 		public void checkNetwork() {
+			Process p = null;
 			try {
-				  Process p = Runtime.getRuntime().exec("ping -c 1 -w 100 "+address);
+				  p = Runtime.getRuntime().exec("ping -c 1 -w 100 "+address);
 				  int status = p.waitFor();
 				  if (status == 0) {
 					  isSuccess = true;
@@ -42,6 +43,7 @@ public class NetworkChecker {
 				  } catch (IOException e) {
 				  e.printStackTrace();
 				  } catch (InterruptedException e) {
+				  p.destroy();
 				  e.printStackTrace();
 				  }
 		}
