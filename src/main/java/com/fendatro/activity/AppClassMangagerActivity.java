@@ -152,6 +152,7 @@ public class AppClassMangagerActivity extends Activity implements Runnable,Adapt
 							.equals("com.android.rockchip")) {
 						Welcome.offtenusePackageInfos.add(temp);
 						Welcome.userPackageInfos.add(temp);
+						break;
 					}
 					if (flag) {
 						// The lookup must not return null. "1" to "4" pick the child, game,

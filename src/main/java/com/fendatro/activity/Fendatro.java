@@ -301,7 +301,7 @@ public class Fendatro extends Activity implements View.OnClickListener, Runnable
 				Welcome.offtenusePackageInfos.add(temp);
 
 				Welcome.userPackageInfos.add(temp);
-
+				continue;
 			}
 			// Only updated system apps and non-system apps are classified; plain system apps are
 			// skipped. Unlike the class manager, nothing here is filtered by launcher activity or

@@ -70,6 +70,7 @@ public class Welcome extends Activity implements Runnable {
 				if (temp.packageName.equals("com.android.rockchip")) {
 					often.add(temp);
 					user.add(temp);
+					break;
 				}
 				boolean own = temp.packageName.equals("com.fendatro.activity");
 				String classID = db.selectClassByClassName(temp.packageName);

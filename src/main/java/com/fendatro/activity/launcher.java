@@ -522,7 +522,7 @@ int guanggao2_zhanshi(){
 int guanggao2_jianche(){
 	 String url = "http://192.168.1.246:8888/ELBServcie/adQueryAction.action?macid=12345678&mark=2";
 	 String guanggao1_str =  sendGet(url, null);
-     if(guanggao1_str != ""){
+     if(guanggao1_str.indexOf("success") != -1){
     	 int len = guanggao1_str.indexOf("success");
     	 String guanggao1_str_data = guanggao1_str.substring(len, guanggao1_str.length());
     	 guanggao1_str_data.indexOf("true");
@@ -536,7 +536,7 @@ public static String sendGet(String url, String params) {
     String result = "";  
     BufferedReader in = null;  
     try {  
-        String urlNameString = url + "?" + params;  
+        String urlNameString = params == null ? url : url + "?" + params;  
         URL realUrl = new URL(urlNameString);  
         URLConnection connection = realUrl.openConnection();  
         connection.setRequestProperty("accept", "*/*");  
@@ -661,17 +661,19 @@ public void dianji_gg()
 	/**
 	 * Each field is shown at once but only written to store_weather by the single commit at the
 	 * end. A JSONException partway leaves the earlier views updated while nothing is cached. A
-	 * null page leaves the panel unchanged.
+	 * null page leaves the panel unchanged. The page is fetched off the UI thread, and the panel
+	 * and cache are filled on it, unless another city has been saved meanwhile.
 	 */
 	public void setWeatherSituation(String city_code){
 		String strUrl = "http://m.weather.com.cn/data/" + city_code + ".html";
 		
 		WebAccessTools webTool = new WebAccessTools(this);
-		strUrl = webTool.getWebContent(strUrl);
-		
-		if(strUrl != null){
+		new Thread(() -> {
+		String page = webTool.getWebContent(strUrl);
+		runOnUiThread(() -> {
+		if(page != null && city_code.equals(this.getSharedPreferences("city_code", Context.MODE_PRIVATE).getString("code", ""))){
 			try {
-				JSONObject jsonRoot = new JSONObject(strUrl);
+				JSONObject jsonRoot = new JSONObject(page);
 				JSONObject weatherInfo = jsonRoot.getJSONObject("weatherinfo");
 				
 				SharedPreferences.Editor editor =  this.getSharedPreferences("store_weather", Context.MODE_PRIVATE).edit();
@@ -731,6 +733,8 @@ public void dianji_gg()
 				e.printStackTrace();
 			}
 		}
+		});
+		}).start();
 	}
 	
 	/**

@@ -77,20 +77,24 @@ public class Suspend_9 implements View.OnClickListener, Runnable {
 					adView = View.inflate(context, R.layout.dianji_gg, null);
 					adView.findViewById(R.id.suspendadvert).setOnClickListener(Suspend_9.this);
 					adView.findViewById(R.id.suspendclose).setOnClickListener(Suspend_9.this);
+					// The images are fetched off the UI thread and set on it as they come
+					View view = adView;
+					new Thread(() -> {
 					String adverturl ="http://203.0.113.11:8888/ELBServcie/adQueryAction.action?macid=2013000001&mark=2";
 					String guanggao1_str = HttpUtil.queryStringForGet(adverturl);
-					if(guanggao1_str.indexOf("网络异常")==-1)
+					if(guanggao1_str.indexOf("网络异常")==-1 && guanggao1_str.indexOf("success")!=-1)
 					{
 						int len = guanggao1_str.indexOf("success");
 						String zhuangtai = guanggao1_str.substring(len,guanggao1_str.length());
 						if(zhuangtai.indexOf("true")!=-1){
 							try {
-								parseJsonMulti_9(guanggao1_str);
+								parseJsonMulti_9(guanggao1_str, view);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
 						}
 					}
+					}).start();
 
 					WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
 					wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
@@ -122,80 +126,83 @@ public class Suspend_9 implements View.OnClickListener, Runnable {
 			}
 
 		}
-		 private void parseJsonMulti_9(String strResult) throws JSONException {;  
+		 private void parseJsonMulti_9(String strResult, View adView) throws JSONException {;  
 	            String guanggao1_url_1,guanggao1_url_2,guanggao1_url_3,guanggao1_url_4,guanggao1_url_5,guanggao1_url_6,guanggao1_url_7,guanggao1_url_8,guanggao1_url_9;
 	            JSONObject jsonObj = new JSONObject(strResult);
 	            JSONArray jsonObjs = jsonObj.getJSONArray("MSG");
 	            String ad_Name_1;
-	            JSONObject temp_1= (JSONObject) jsonObjs.opt(0);
+	            JSONObject temp_1= jsonObjs.getJSONObject(0);
 					  ad_Name_1= temp_1.getString("adName");
 					  guanggao1_url_1 = temp_1.getString("ad_Address");
 					  guanggao1_url_1=guanggao1_url_1.substring(2, guanggao1_url_1.length());
 					  imageUrl=host_ip+guanggao1_url_1;
 					  imView1= (ImageView) adView.findViewById(R.id.imview1);
-		        	  imView1.setImageBitmap(returnBitMap(imageUrl));
+		        	  setImage(imView1, returnBitMap(imageUrl));
 		        	  
-		        	  JSONObject temp_2= (JSONObject) jsonObjs.opt(1);
+		        	  JSONObject temp_2= jsonObjs.getJSONObject(1);
 					  guanggao1_url_2 = temp_2.getString("ad_Address");
 					  guanggao1_url_2=guanggao1_url_2.substring(2, guanggao1_url_2.length());
 					  imageUrl=host_ip+guanggao1_url_2;
 					  imView2= (ImageView) adView.findViewById(R.id.imview2);
-		        	  imView2.setImageBitmap(returnBitMap(imageUrl));
+		        	  setImage(imView2, returnBitMap(imageUrl));
 		        	  
-		        	  JSONObject temp_3= (JSONObject) jsonObjs.opt(2);
+		        	  JSONObject temp_3= jsonObjs.getJSONObject(2);
 					  guanggao1_url_3 = temp_3.getString("ad_Address");
 					  guanggao1_url_3=guanggao1_url_3.substring(2, guanggao1_url_3.length());
 					  imageUrl=host_ip+guanggao1_url_3;
 					  imView3= (ImageView) adView.findViewById(R.id.imview3);
-		        	  imView3.setImageBitmap(returnBitMap(imageUrl));
+		        	  setImage(imView3, returnBitMap(imageUrl));
 		        	  
-		        	  JSONObject temp_4= (JSONObject) jsonObjs.opt(3);
+		        	  JSONObject temp_4= jsonObjs.getJSONObject(3);
 					  guanggao1_url_4 = temp_4.getString("ad_Address");
 					  guanggao1_url_4=guanggao1_url_4.substring(2, guanggao1_url_4.length());
 					  imageUrl=host_ip+guanggao1_url_4;
 					  imView4= (ImageView) adView.findViewById(R.id.imview4);
-		        	  imView4.setImageBitmap(returnBitMap(imageUrl));
+		        	  setImage(imView4, returnBitMap(imageUrl));
 		        	  
-		        	  JSONObject temp_5= (JSONObject) jsonObjs.opt(4);
+		        	  JSONObject temp_5= jsonObjs.getJSONObject(4);
 					  guanggao1_url_5 = temp_5.getString("ad_Address");
 					  guanggao1_url_5=guanggao1_url_5.substring(2, guanggao1_url_5.length());
 					  imageUrl=host_ip+guanggao1_url_5;
 					  imView5= (ImageView) adView.findViewById(R.id.imview5);
-		        	  imView5.setImageBitmap(returnBitMap(imageUrl));
+		        	  setImage(imView5, returnBitMap(imageUrl));
 		        	  
 		        	  
-		        	  JSONObject temp_6= (JSONObject) jsonObjs.opt(5);
+		        	  JSONObject temp_6= jsonObjs.getJSONObject(5);
 					  guanggao1_url_6 = temp_6.getString("ad_Address");
 					  guanggao1_url_6=guanggao1_url_6.substring(2, guanggao1_url_6.length());
 					  imageUrl=host_ip+guanggao1_url_6;
 					  imView6= (ImageView) adView.findViewById(R.id.imview6);
-		        	  imView6.setImageBitmap(returnBitMap(imageUrl));
+		        	  setImage(imView6, returnBitMap(imageUrl));
 		        	  
 		        	  
-		        	  JSONObject temp_7= (JSONObject) jsonObjs.opt(6);
+		        	  JSONObject temp_7= jsonObjs.getJSONObject(6);
 					  guanggao1_url_7 = temp_7.getString("ad_Address");
 					  guanggao1_url_7=guanggao1_url_7.substring(2, guanggao1_url_7.length());
 					  imageUrl=host_ip+guanggao1_url_7;
 					  imView7= (ImageView) adView.findViewById(R.id.imview7);
-		        	  imView7.setImageBitmap(returnBitMap(imageUrl));
+		        	  setImage(imView7, returnBitMap(imageUrl));
 		        	  
 		        	  
-		        	  JSONObject temp_8= (JSONObject) jsonObjs.opt(7);
+		        	  JSONObject temp_8= jsonObjs.getJSONObject(7);
 					  guanggao1_url_8 = temp_8.getString("ad_Address");
 					  guanggao1_url_8=guanggao1_url_8.substring(2, guanggao1_url_8.length());
 					  imageUrl=host_ip+guanggao1_url_8;
 					  imView8= (ImageView) adView.findViewById(R.id.imview8);
-		        	  imView8.setImageBitmap(returnBitMap(imageUrl));
+		        	  setImage(imView8, returnBitMap(imageUrl));
 		        	  
 		        	  
-		        	  JSONObject temp_9= (JSONObject) jsonObjs.opt(8);
+		        	  JSONObject temp_9= jsonObjs.getJSONObject(8);
 					  guanggao1_url_9 = temp_9.getString("ad_Address");
 					  guanggao1_url_9=guanggao1_url_9.substring(2, guanggao1_url_9.length());
 					  imageUrl=host_ip+guanggao1_url_9;
 					  imView9= (ImageView) adView.findViewById(R.id.imview9);
-		        	  imView9.setImageBitmap(returnBitMap(imageUrl));
+		        	  setImage(imView9, returnBitMap(imageUrl));
 	        }  
 
+		private void setImage(ImageView imView, Bitmap bitmap) {
+			imView.post(() -> imView.setImageBitmap(bitmap));
+		}
 	};
 	private boolean isRun = false;
 
@@ -225,9 +232,9 @@ public class Suspend_9 implements View.OnClickListener, Runnable {
 				wm.removeView(adView);
 				adView = null;
 			}
-			if (advert != null && advert.size() > 1) {
+			if (advert != null && advert.size() > 0) {
 				Random rand = new Random();
-				int i = rand.nextInt(advert.size() - 1);
+				int i = rand.nextInt(advert.size());
 				Advert a = advert.get(i);
 				String weburl = a.getAdUrl();
 				weburl = getRightWebUrl(weburl);
@@ -237,7 +244,7 @@ public class Suspend_9 implements View.OnClickListener, Runnable {
 				String clickurl = Config.baseUrl
 						+ "Mobile_Police_service/servlet/UpdateGuangaoClickCountServlet?./servlet/UpdateGuangaoClickCountServlet="
 						+ a.getId();
-				HttpUtil.queryStringForGet(clickurl);
+				new Thread(() -> HttpUtil.queryStringForGet(clickurl)).start();
 			}
 			else
 			{
@@ -297,11 +304,12 @@ public class Suspend_9 implements View.OnClickListener, Runnable {
 				String enmac1 = MD5.md5Encode(new WifiUtil(context).GetMacAddress() + ":salt_placeholder");
 				adverturl = Config.webUrl
 						+ "GetGuangGaoMessageServlet?flag=2&macid=" + enmac1
-						+ ",t=" + Math.random();
+						+ "&t=" + Math.random();
 				String str = HttpUtil.queryStringForGet(adverturl);
 				String strerr = "网络异常！";
 
 				if (str.equals(strerr) || str == null) {
+					isRun = false;
 					return;
 				}
 				AdvertParser advertparser = new AdvertParser();  
@@ -317,9 +325,12 @@ public class Suspend_9 implements View.OnClickListener, Runnable {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
+			} else {
+				isRun = false;
 			}
 
 		} catch (Exception e) {
+			isRun = false;
 			e.printStackTrace();
 		}
 	}

@@ -57,7 +57,7 @@ public class Box {
 		}
 	}
 
-	/** Waits out the launchers' update checks, so that none posts its answer into the next test. */
+	/** Waits out the launchers' update checks and weather fetches, so that none posts its answer into the next test. */
 	public static void settle() {
 		for (int i = 0; i < 100 && updating(); i++) {
 			try { Thread.sleep(50); } catch (InterruptedException e) { }
@@ -68,7 +68,7 @@ public class Box {
 		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
 			for (StackTraceElement f : stack) {
 				if (f.getClassName().startsWith("com.szy.update.update_main")
-						|| f.getClassName().equals(launcher.class.getName()) && f.getMethodName().equals("run")) return true;
+						|| f.getClassName().equals(launcher.class.getName()) && f.getMethodName().matches("run|lambda\\$setWeatherSituation.*")) return true;
 			}
 		}
 		return false;

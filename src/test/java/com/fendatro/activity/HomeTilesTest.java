@@ -48,7 +48,7 @@ public class HomeTilesTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("city_code", 0).edit().putString("code", "101010100").commit();
 		l = Robolectric.buildActivity(launcher.class).setup().get();
 		s = shadowOf(l);
-		Box.until(() -> l.apk_run.get_size() >= 6);
+		Box.until(() -> l.apk_run.get_size() >= 6 && ((TextView) l.findViewById(R.id.cityField)).length() > 0);
 	}
 
 	boolean lit(int tile, int drawable) {

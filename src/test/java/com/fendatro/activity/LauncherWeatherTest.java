@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,6 +64,12 @@ public class LauncherWeatherTest {
 		public void on(Activity b) { choose(b, "上海"); choose(b, ""); }
 	};
 
+	/** The panel's city once the launcher's fetch has come back. */
+	static void shows(launcher l, String city) {
+		Box.until(() -> text(l, R.id.cityField).equals(city));
+		assertEquals(city, text(l, R.id.cityField));
+	}
+
 	launcher start() {
 		return Robolectric.buildActivity(launcher.class).setup().get();
 	}
@@ -70,7 +77,7 @@ public class LauncherWeatherTest {
 	@Test public void noCityOpensPickerWhoseCityFillsPanelAndBackingOutFinishes() {
 		launcher l = start();
 		answer(l, started(l, SetCityActivity.class), SetCityActivity.class, PICK_SHANGHAI);
-		assertEquals("上海", text(l, R.id.cityField));
+		shows(l, "上海");
 		assertEquals("上海", prefs("store_weather").getString("city", null));
 
 		prefs("city_code").edit().clear().commit();
@@ -86,7 +93,7 @@ public class LauncherWeatherTest {
 
 		prefs("store_weather").edit().putLong("validTime", System.currentTimeMillis() - 1).commit();
 		launcher l = start();
-		assertEquals("北京", text(l, R.id.cityField));
+		shows(l, "北京");
 		assertEquals("晴", text(l, R.id.currentWeather));
 		assertEquals("8℃~-2℃", prefs("store_weather").getString("temp1", null));
 		assertEquals(R.drawable.weathericon_condition_01, prefs("store_weather").getInt("img_title1", 0));
@@ -105,7 +112,7 @@ public class LauncherWeatherTest {
 				answer(screen, started(screen, SetCityActivity.class), SetCityActivity.class, PICK_SHANGHAI);
 			}
 		});
-		assertEquals("上海", text(l, R.id.cityField));
+		shows(l, "上海");
 		assertEquals("阴", text(l, R.id.currentWeather));
 	}
 
@@ -115,6 +122,8 @@ public class LauncherWeatherTest {
 		l.findViewById(R.id.tianqi_touming).performClick();
 		prefs("city_code").edit().putString("code", "101200101").commit();
 		shadowOf(l).receiveResult(started(l, MainActivity.class), Activity.RESULT_OK, new Intent().putExtra("updateWeather", true));
+		Box.settle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("北京", text(l, R.id.cityField));
 		assertEquals("北京", prefs("store_weather").getString("city", null));
 		assertFalse(l.isFinishing());

@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import standin.StandIn;
 
@@ -50,6 +53,8 @@ public class Suspend_9Test {
 	@Test public void overlayShowsNineImagesAndClickOpensAnAdvert() throws Exception {
 		View v = show();
 		int[] ids = { R.id.imview1, R.id.imview2, R.id.imview3, R.id.imview4, R.id.imview5, R.id.imview6, R.id.imview7, R.id.imview8, R.id.imview9 };
+		// The images come in off the UI thread, in order
+		Box.until(() -> ((ImageView) v.findViewById(R.id.imview9)).getDrawable() != null);
 		for (int id : ids) assertNotNull(((BitmapDrawable) ((ImageView) v.findViewById(id)).getDrawable()).getBitmap());
 		String u = Config.webUrl + "UpdateGuangaoClickCountServlet?id=";
 		int[] b = new int[4];
@@ -60,12 +65,30 @@ public class Suspend_9Test {
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
 		assertTrue(i.getDataString(), i.getDataString().matches("http://www\\.example\\.(com/ad1|org/ad2|net/ad3)"));
 		int id = i.getDataString().charAt(i.getDataString().length() - 1) - '0';
-		assertEquals(b[id] + 2, Integer.parseInt(HttpUtil.queryStringForGet(u + id)));
+		// The click is counted off the UI thread; each of these reads counts one more too
+		int[] reads = { 0 };
+		Box.until(() -> Integer.parseInt(HttpUtil.queryStringForGet(u + id)) == b[id] + 2 + reads[0]++);
+		assertEquals(b[id] + 2 + reads[0], Integer.parseInt(HttpUtil.queryStringForGet(u + id)));
 	}
 
 	@Test public void closeRemovesOverlay() throws Exception {
 		show().findViewById(R.id.suspendclose).performClick();
 		assertNull(overlay());
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test public void aShowWithoutNetworkLeavesTheNextOneFree() throws Exception {
+		ConnectivityManager m = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ShadowConnectivityManager cm = shadowOf(m);
+		NetworkInfo net = m.getActiveNetworkInfo();
+		cm.setActiveNetworkInfo(null);
+		Suspend_9 s = new Suspend_9(a);
+		s.showAdvertDialog();
+		Thread.sleep(500);
+		cm.setActiveNetworkInfo(net);
+		// Asked again until the first, networkless, run has ended and a second one shows
+		Box.until(() -> { if (overlay() != null) return true; s.showAdvertDialog(); return false; });
+		assertNotNull(overlay());
+		overlay().findViewById(R.id.suspendclose).performClick();
 	}
 }
