@@ -82,7 +82,7 @@ public class WQBrowser extends Activity {
   private void addCloseButton(boolean closeable, RelativeLayout subLayout) {
     if (closeable) {
       AdViewHelper.createCloseButton(this, closeable, subLayout)
-          .setOnClickListener(new WQBrowser$1(this, closeable));
+          .setOnClickListener(new BrowserCloseListener(this, closeable));
     }
   }
 

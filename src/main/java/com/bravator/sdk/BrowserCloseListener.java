@@ -3,10 +3,10 @@ package com.bravator.sdk;
 import android.view.View;
 
 /** The in-app browser's close buttons: a click closes the browser. */
-class WQBrowser$1 implements View.OnClickListener {
+class BrowserCloseListener implements View.OnClickListener {
   private final WQBrowser browser;
 
-  WQBrowser$1(WQBrowser browser, boolean closeable) {
+  BrowserCloseListener(WQBrowser browser, boolean closeable) {
     this.browser = browser;
   }
 
