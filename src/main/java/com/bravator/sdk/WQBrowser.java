@@ -9,6 +9,7 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -60,7 +61,7 @@ public class WQBrowser extends Activity {
     ShapeDrawable shapeDrawable = new ShapeDrawable(roundRectShape);
     shapeDrawable.getPaint().setColor(Color.parseColor("#FF881A"));
     ClipDrawable clipDrawable = new ClipDrawable(
-        shapeDrawable, 3, ClipDrawable.HORIZONTAL);
+        shapeDrawable, Gravity.LEFT, ClipDrawable.HORIZONTAL);
     ProgressBar progressBar = new ProgressBar(context, null,
         android.R.attr.progressBarStyleHorizontal);
     progressBar.setIndeterminate(false);
@@ -86,12 +87,12 @@ public class WQBrowser extends Activity {
     }
   }
 
-  protected void onActivityResult(int paramInt1, int paramInt2,
-      Intent paramIntent) {
+  protected void onActivityResult(int requestCode, int resultCode,
+      Intent data) {
   }
 
-  public void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // Must run before setContentView below, or the window feature request fails.
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     activeInstance = this;
@@ -104,37 +105,36 @@ public class WQBrowser extends Activity {
     boolean closeble = intent.getBooleanExtra("closeable", true);
 
     rootLayout = new RelativeLayout(this);
-    // -1 is opaque white here. In the layout params, -1 means MATCH_PARENT.
-    rootLayout.setBackgroundColor(-1);
+    rootLayout.setBackgroundColor(Color.WHITE);
 
-    rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+    rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
     this.progressLayout = new RelativeLayout(this);
     this.progressLayout.setBackgroundColor(Color.BLACK);
-    this.progressLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+    this.progressLayout.setLayoutParams(new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 
-    AdWebView localAdWebView = new AdWebView(this);
-    RelativeLayout.LayoutParams localWebLayoutParams = new RelativeLayout.LayoutParams(
-        -1, -1);
-    localAdWebView.setLayoutParams(localWebLayoutParams);
-    localAdWebView.setBackgroundColor(Color.WHITE);
+    webView = new AdWebView(this);
+    RelativeLayout.LayoutParams webLayoutParams = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+    webView.setLayoutParams(webLayoutParams);
+    webView.setBackgroundColor(Color.WHITE);
     // The page starts hidden behind the black progress overlay.
-    localAdWebView.setVisibility(View.GONE);
-    localAdWebView.setWebChromeClient(chromeClient);
-    localAdWebView.setWebViewClient(webClient);
-    localAdWebView.setScrollContainer(true);
-    localAdWebView.setVerticalScrollBarEnabled(true);
-    localAdWebView.setHorizontalScrollBarEnabled(true);
-    localAdWebView.setHorizontalScrollbarOverlay(true);
-    localAdWebView.setVerticalScrollbarOverlay(true);
-    localAdWebView.getSettings().setSupportZoom(true);
-    localAdWebView.getSettings().setBuiltInZoomControls(true);
-    webView = localAdWebView;
+    webView.setVisibility(View.GONE);
+    webView.setWebChromeClient(chromeClient);
+    webView.setWebViewClient(webClient);
+    webView.setScrollContainer(true);
+    webView.setVerticalScrollBarEnabled(true);
+    webView.setHorizontalScrollBarEnabled(true);
+    webView.setHorizontalScrollbarOverlay(true);
+    webView.setVerticalScrollbarOverlay(true);
+    webView.getSettings().setSupportZoom(true);
+    webView.getSettings().setBuiltInZoomControls(true);
 
     RelativeLayout.LayoutParams progressLayoutParams = new RelativeLayout.LayoutParams(
         280, 12);
-    // Rule 13 is CENTER_IN_PARENT.
-    progressLayoutParams.addRule(13);
+    progressLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
     topProgressBar = createProgressBar(this);
     topProgressBar.setLayoutParams(progressLayoutParams);
@@ -150,7 +150,7 @@ public class WQBrowser extends Activity {
     // layer is showing.
     addCloseButton(closeble, this.progressLayout);
 
-    rootLayout.addView(localAdWebView);
+    rootLayout.addView(webView);
     rootLayout.addView(bottomProgressBar);
 
     addCloseButton(closeble, rootLayout);
@@ -160,50 +160,48 @@ public class WQBrowser extends Activity {
 
     setContentView(rootLayout);
 
-    String loadUrl = url;
     // A missing or invalid URL falls back to a fixed page.
-    if (!URLUtil.isValidUrl(loadUrl))
-      loadUrl = "http://www.bravator.com";
-    localAdWebView.loadUrl(loadUrl);
+    if (!URLUtil.isValidUrl(url))
+      url = "http://www.bravator.com";
+    webView.loadUrl(url);
   }
 
-  public boolean onCreateOptionsMenu(Menu paramMenu) {
+  public boolean onCreateOptionsMenu(Menu menu) {
     // Item ids 1 to 5 match the switch in onOptionsItemSelected. Exit has id 3 but is ordered
     // last.
-    paramMenu.add(0, 1, 1, backLabels[languageIndex])
+    menu.add(0, 1, 1, backLabels[languageIndex])
         .setIcon(android.R.drawable.ic_media_rew);
 
-    paramMenu.add(0, 2, 2, forwardLabels[languageIndex])
+    menu.add(0, 2, 2, forwardLabels[languageIndex])
         .setIcon(android.R.drawable.ic_media_ff);
 
-    paramMenu.add(0, 4, 3, refreshLabels[languageIndex])
+    menu.add(0, 4, 3, refreshLabels[languageIndex])
         .setIcon(android.R.drawable.ic_popup_sync);
 
-    paramMenu.add(0, 5, 4, outerBrowserLabels[languageIndex])
+    menu.add(0, 5, 4, outerBrowserLabels[languageIndex])
         .setIcon(android.R.drawable.ic_menu_set_as);
 
-    paramMenu.add(0, 3, 5, exitLabels[languageIndex])
+    menu.add(0, 3, 5, exitLabels[languageIndex])
         .setIcon(android.R.drawable.ic_delete);
 
-    return super.onCreateOptionsMenu(paramMenu);
+    return super.onCreateOptionsMenu(menu);
   }
 
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+  public boolean onKeyDown(int keyCode, KeyEvent event) {
     boolean flag = true;
-    // Key code 4 is BACK. It walks the page history before leaving the activity.
-    if ((paramInt == 4) && (this.webView.canGoBack()))
+    // BACK walks the page history before leaving the activity.
+    if ((keyCode == KeyEvent.KEYCODE_BACK) && (this.webView.canGoBack()))
       this.webView.goBack();
     else {
-      flag = super.onKeyDown(paramInt, paramKeyEvent);
+      flag = super.onKeyDown(keyCode, event);
     }
     return flag;
   }
 
-  public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-    Intent localIntent;
-    boolean flag = false;
+  public boolean onOptionsItemSelected(MenuItem item) {
+    Intent intent;
 
-    switch (paramMenuItem.getItemId()) {
+    switch (item.getItemId()) {
     case 1:
       if (this.webView.canGoBack()) {
         this.webView.goBack();
@@ -223,19 +221,18 @@ public class WQBrowser extends Activity {
       this.webView.reload();
       break;
     case 5:
-      String str = this.webView.getUrl();
-      if (URLUtil.isValidUrl(str)) {
-        localIntent = new Intent("android.intent.action.VIEW", Uri
-            .parse(str));
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, so the page opens in a separate task.
-        localIntent.addFlags(268435456);
-        startActivity(localIntent);
+      String url = this.webView.getUrl();
+      if (URLUtil.isValidUrl(url)) {
+        intent = new Intent("android.intent.action.VIEW", Uri
+            .parse(url));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        startActivity(intent);
         break;
       }
       break;
     default:
       break;
     }
-    return flag;
+    return false;
   }
 }
