@@ -28,25 +28,25 @@ public class WQAdView extends RelativeLayout {
   private Handler handler = new AdViewHandler(this);
   AdViewHelper adHelper;
 
-  public WQAdView(Context paramContext) {
-    super(paramContext);
+  public WQAdView(Context context) {
+    super(context);
     this.adHelper = new AdViewHelper(this);
   }
 
-  public WQAdView(Context paramContext, AttributeSet paramAttributeSet) {
-    super(paramContext, paramAttributeSet);
+  public WQAdView(Context context, AttributeSet attrs) {
+    super(context, attrs);
     this.adHelper = new AdViewHelper(this);
   }
 
-  public WQAdView(Context paramContext, AttributeSet paramAttributeSet,
-      int paramInt) {
-    super(paramContext, paramAttributeSet, paramInt);
+  public WQAdView(Context context, AttributeSet attrs,
+      int defStyle) {
+    super(context, attrs, defStyle);
     this.adHelper = new AdViewHelper(this);
   }
   
-  public static void openAdWall(Context paramContext, String accountKey,
+  public static void openAdWall(Context context, String accountKey,
 	      String adSlotKey) {
-	    AdRequestBuilder adRequestBuild = new AdRequestBuilder(paramContext, null);
+	    AdRequestBuilder adRequestBuild = new AdRequestBuilder(context, null);
 	    adRequestBuild.setAdSlotAccountKey(accountKey, adSlotKey);
 	    
 	    String urlString = adRequestBuild.getReqInfosString();
@@ -57,7 +57,7 @@ public class WQAdView extends RelativeLayout {
 	    } catch (JSONException e) {
 	    }
 	    Iterator<String> it = jsonObject.keys();
-	    String localUrl = "";
+	    String url = "";
 
 	    while (it.hasNext()) {
 	      String key = it.next();
@@ -69,18 +69,18 @@ public class WQAdView extends RelativeLayout {
 	        value = URLEncoder.encode(value, "UTF-8");
 	      } catch (Exception e) {
 	      }
-	      localUrl = localUrl + key + "=" + value + "&";
+	      url = url + key + "=" + value + "&";
 	    }
 	    // Each pair above ends with "&", so adding ac=40 last leaves no trailing separator.
-	    localUrl += "ac=40";
-	    localUrl = "http://sdk.adwaken.cn/client/client.html?" + localUrl;
+	    url += "ac=40";
+	    url = "http://sdk.adwaken.cn/client/client.html?" + url;
 
-	    Intent intent = new Intent(paramContext, WQBrowser.class);
+	    Intent intent = new Intent(context, WQBrowser.class);
 	    // WQBrowser adds close buttons only when this extra is true, so the wall opens without
 	    // one.
 	    intent.putExtra("closeable", false);
-	    intent.putExtra("url", localUrl);
-	    paramContext.startActivity(intent);
+	    intent.putExtra("url", url);
+	    context.startActivity(intent);
 	  }
 
   protected final boolean isAdFocused() {
@@ -165,10 +165,10 @@ public class WQAdView extends RelativeLayout {
           this.adHelper.loadAd(this.accountKey, this.adSlotKey, this.sdkName,
               this.extraInfo);
       }
-    } catch (Exception localException) {
+    } catch (Exception e) {
       // Exceptions are logged here and not rethrown to the caller.
       Log.e("BravaTor", "WQAdView initialize exception");
-      localException.printStackTrace();
+      e.printStackTrace();
     }
   }
 
