@@ -324,7 +324,7 @@ public void tianqi_xianshi(){
 			Intent intent_file_explor;
 			
 			// DPAD center opens the currently selected menu entry, once per press
-			if (event.getKeyCode() == 23 && event.getAction() == KeyEvent.ACTION_DOWN)
+			if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER && event.getAction() == KeyEvent.ACTION_DOWN)
 			{
 				switch (move) {
 				case 100:

@@ -381,7 +381,7 @@ public class open_apk {
 	        Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);   
 	        mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);   
 	        // 通过getPackageManager()的queryIntentActivities方法遍历得到所有能打开的app的packageName   
-	        List<ResolveInfo> resolveInfos = pm.queryIntentActivities(mainIntent, 8192); 
+	        List<ResolveInfo> resolveInfos = pm.queryIntentActivities(mainIntent, PackageManager.GET_UNINSTALLED_PACKAGES); 
 	        // Sorting by display name fixes the meaning of every index i. Installs and removals
 	        // shift the indices on the next refresh.
 	        Collections.sort(resolveInfos,new ResolveInfo.DisplayNameComparator(pm));

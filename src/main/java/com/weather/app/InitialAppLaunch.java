@@ -17,7 +17,7 @@ public class InitialAppLaunch extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			getSharedPreferences("app", 0).edit().putBoolean("isFirstAppLaunch", false).commit();
+			getSharedPreferences("app", MODE_PRIVATE).edit().putBoolean("isFirstAppLaunch", false).commit();
 			startActivity(new Intent(this, MainActivity.class));
 		}
 		finish();

@@ -13,8 +13,8 @@ public class ParentActivity extends Activity {
 		
 		//get shared preference so as not to reconfigure the app screen on each launch
 		Intent intent = null;
-		// Mode 0 is MODE_PRIVATE; the flag is read from the "app" preferences file.
-		SharedPreferences pref = getSharedPreferences("app", 0);
+		// The flag is read from the "app" preferences file.
+		SharedPreferences pref = getSharedPreferences("app", MODE_PRIVATE);
 		// A missing key defaults to true, so a fresh install routes to InitialAppLaunch.
 		boolean isFirstAppLaunch = pref.getBoolean("isFirstAppLaunch", true);
 		
