@@ -99,9 +99,7 @@ public class Suspend_9 implements View.OnClickListener, Runnable {
 					WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
 					wmParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 					wmParams.format = PixelFormat.RGBA_8888;
-					wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE|WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;;
-					Random ran = new Random();
-					int ran1 = ran.nextInt(4);
+					wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE|WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 					switch(3){  
 		            case 0: wmParams.gravity = Gravity.LEFT|Gravity.TOP;  
 		                    break;  //设置图片显示在左上角  
@@ -126,7 +124,7 @@ public class Suspend_9 implements View.OnClickListener, Runnable {
 			}
 
 		}
-		 private void parseJsonMulti_9(String strResult, View adView) throws JSONException {;  
+		 private void parseJsonMulti_9(String strResult, View adView) throws JSONException {  
 	            String guanggao1_url_1,guanggao1_url_2,guanggao1_url_3,guanggao1_url_4,guanggao1_url_5,guanggao1_url_6,guanggao1_url_7,guanggao1_url_8,guanggao1_url_9;
 	            JSONObject jsonObj = new JSONObject(strResult);
 	            JSONArray jsonObjs = jsonObj.getJSONArray("MSG");
@@ -224,9 +222,9 @@ public class Suspend_9 implements View.OnClickListener, Runnable {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		isRun = false;
-		switch (arg0.getId()) {
+		switch (v.getId()) {
 		case R.id.suspendadvert:
 			if (adView != null) {
 				wm.removeView(adView);
@@ -335,8 +333,8 @@ public class Suspend_9 implements View.OnClickListener, Runnable {
 		}
 	}
 
-	public List<Advert> parse(String xmlPath) {
-		List<Advert> rivers = null;
+	public List<Advert> parse(String xml) {
+		List<Advert> adverts = null;
 		// 得到一个JAXP解析工厂实例
 		SAXParserFactory factory = SAXParserFactory.newInstance();
 		SAXParser parser;
@@ -347,9 +345,9 @@ public class Suspend_9 implements View.OnClickListener, Runnable {
 			AdvertHandler handler = new AdvertHandler();
 			xmlReader.setContentHandler(handler);
 			// 对文档进行按照事件处理器处理的方式解析
-			xmlReader.parse(new InputSource(new ByteArrayInputStream(xmlPath
+			xmlReader.parse(new InputSource(new ByteArrayInputStream(xml
 					.getBytes())));
-			rivers = handler.getAdverts();
+			adverts = handler.getAdverts();
 
 		} catch (ParserConfigurationException e) {
 			e.printStackTrace();
@@ -358,7 +356,7 @@ public class Suspend_9 implements View.OnClickListener, Runnable {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return rivers;
+		return adverts;
 	}
 	
 	public class AdvertHandler extends DefaultHandler {
@@ -407,19 +405,19 @@ public class Suspend_9 implements View.OnClickListener, Runnable {
 
 		public void characters(char[] ch, int start, int length)
 				throws SAXException {
-			String dateString = null;
+			String text = null;
 			if ("id".equals(preTAG)) {
-				dateString = new String(ch, start, length);
-				advert.setId(dateString);
+				text = new String(ch, start, length);
+				advert.setId(text);
 			} else if ("imgUrl".equals(preTAG)) {
-				dateString = new String(ch, start, length);
-				advert.setImgUrl(dateString);
+				text = new String(ch, start, length);
+				advert.setImgUrl(text);
 			} else if ("adUrl".equals(preTAG)) {
-				dateString = new String(ch, start, length);
-				advert.setAdUrl(dateString);
+				text = new String(ch, start, length);
+				advert.setAdUrl(text);
 			} else if ("imgType".equals(preTAG)) {
-				dateString = new String(ch, start, length);
-				advert.setImgType(dateString);
+				text = new String(ch, start, length);
+				advert.setImgType(text);
 			}
 			super.characters(ch, start, length);
 		}
