@@ -105,27 +105,19 @@ public class open_apk {
 	  * All index getters throw IndexOutOfBoundsException when i is outside 0 to get_size()-1.
 	  */
 	 public String get_applabel(int i){
-		 String appLabel=null;
-		 appLabel=mlistAppInfo.get(i).getAppLabel();
-		 return appLabel;
+		 return mlistAppInfo.get(i).getAppLabel();
 		 
 	 }
 	 public Drawable get_app_icon(int i){
-		 Drawable wappIcon=null;
-		 wappIcon=mlistAppInfo.get(i).getAppIcon();
-		 return wappIcon;
+		 return mlistAppInfo.get(i).getAppIcon();
 		 
 	 }
 	 public Intent get_intent(int i){
-		 Intent wintent=null;
-		 wintent=mlistAppInfo.get(i).getIntent();
-		 return wintent;
+		 return mlistAppInfo.get(i).getIntent();
 		 
 	 }
 	 public String get_pkgname(int i){
-		 String wpkgname=null;
-		 wpkgname=mlistAppInfo.get(i).getPkgName();
-		 return wpkgname;
+		 return mlistAppInfo.get(i).getPkgName();
 		 
 	 }
 	 public int get_size(){
@@ -136,27 +128,19 @@ public class open_apk {
 		 
 	 }
 	 public String get_desk_applabel(int i){
-		 String appLabel=null;
-		 appLabel=desk_listAppInfo.get(i).getAppLabel();
-		 return appLabel;
+		 return desk_listAppInfo.get(i).getAppLabel();
 		 
 	 }
 	 public Drawable get_desk_app_icon(int i){
-		 Drawable wappIcon=null;
-		 wappIcon=desk_listAppInfo.get(i).getAppIcon();
-		 return wappIcon;
+		 return desk_listAppInfo.get(i).getAppIcon();
 		 
 	 }
 	 public Intent get_desk_intent(int i){
-		 Intent wintent=null;
-		 wintent=desk_listAppInfo.get(i).getIntent();
-		 return wintent;
+		 return desk_listAppInfo.get(i).getIntent();
 		 
 	 }
 	 public String get_desk_pkgname(int i){
-		 String wpkgname=null;
-		 wpkgname=desk_listAppInfo.get(i).getPkgName();
-		 return wpkgname;
+		 return desk_listAppInfo.get(i).getPkgName();
 		 
 	 }
 	 
@@ -231,7 +215,7 @@ public class open_apk {
 	 }
 	 /**
 	  * The first label containing "搜狐直播" wins at once. Otherwise the last label containing
-	  * "搜狐电视直播" is used, since later matches overwrite bugfix. The first text is not a substring
+	  * "搜狐电视直播" is used, since later matches overwrite fallback. The first text is not a substring
 	  * of the second, so the two checks never hit the same label.
 	  */
 	 public Intent result_zhibo(){//查询搜狐直播的APK
@@ -239,7 +223,7 @@ public class open_apk {
       int i;
       int app_count=mlistAppInfo.size();
       String stemp;
-      int bugfix=10000;
+      int fallback=10000;
       for(i=0;i<app_count;i++){
      	 stemp=mlistAppInfo.get(i).getAppLabel();
    	  
@@ -252,14 +236,14 @@ public class open_apk {
                }
               
               if(stemp.indexOf("搜狐电视直播")!=-1){
-             	 bugfix=i;
+             	 fallback=i;
               }
           
  }
       // 10000 marks "no fallback found"; the method returns null in that case.
-      if(bugfix!=10000){
+      if(fallback!=10000){
     	  
-    	  answer=mlistAppInfo.get(bugfix).getIntent();
+    	  answer=mlistAppInfo.get(fallback).getIntent();
       }
 		 
 		 return answer;
@@ -298,7 +282,6 @@ public class open_apk {
 	 * after launching, and 0 for an empty string or no match.
 	 */
 	public  int check_apk(String ckvstr){//检验apk名称是否在应用列表，找到则启动
-		int resault=0;
 		 if(ckvstr.length()>=1){	     
 	     int i;
 	     int app_count=mlistAppInfo.size();
@@ -322,7 +305,7 @@ public class open_apk {
 	    	  
 	     }
 	 }
-     return resault;
+     return 0;
 	 }
 	
 	/**
@@ -357,19 +340,10 @@ public class open_apk {
 	 */
 	public void desk_list_item_init(int appnum,int deskitem){
   	 
-		 String wpkgname=null;
-		 Drawable wappIcon=null;
-		 String appLabel=null;
-		 Intent wintent=null;
-		 wpkgname=mlistAppInfo.get(appnum).getPkgName();
-		 wappIcon=mlistAppInfo.get(appnum).getAppIcon();
-		 appLabel=mlistAppInfo.get(appnum).getAppLabel();
-		 wintent=mlistAppInfo.get(appnum).getIntent();
-		  
-		 desk_listAppInfo.get(deskitem).setPkgName(wpkgname);
-		 desk_listAppInfo.get(deskitem).setAppIcon(wappIcon);
-		 desk_listAppInfo.get(deskitem).setAppLabel(appLabel);
-		 desk_listAppInfo.get(deskitem).setIntent(wintent);
+		 desk_listAppInfo.get(deskitem).setPkgName(mlistAppInfo.get(appnum).getPkgName());
+		 desk_listAppInfo.get(deskitem).setAppIcon(mlistAppInfo.get(appnum).getAppIcon());
+		 desk_listAppInfo.get(deskitem).setAppLabel(mlistAppInfo.get(appnum).getAppLabel());
+		 desk_listAppInfo.get(deskitem).setIntent(mlistAppInfo.get(appnum).getIntent());
    
 	  
    }
