@@ -136,9 +136,7 @@ public class AppClassMangagerActivity extends Activity implements Runnable,Adapt
 		
 		//挑出直接可以启动的软件
 		for (ResolveInfo reInfo : resolveInfos) {
-			String name = reInfo.activityInfo.name;// 获得应用程序的Activity名称
 			String pkgName = reInfo.activityInfo.packageName;// 获得应用程序的包名
-			String s = reInfo.loadLabel(pm).toString();
 
 			// Only installed packages that own a launcher activity are kept. The break stops at
 			// the first matching package.
@@ -147,35 +145,32 @@ public class AppClassMangagerActivity extends Activity implements Runnable,Adapt
 				String packageName = temp.applicationInfo.packageName;
 
 				if (pkgName.equals(packageName)) {
-					boolean flag = true;
 					if (temp.packageName
 							.equals("com.android.rockchip")) {
 						Welcome.offtenusePackageInfos.add(temp);
 						Welcome.userPackageInfos.add(temp);
 						break;
 					}
-					if (flag) {
-						// The lookup must not return null. "1" to "4" pick the child, game,
-						// frequent and video lists; any other value goes to the frequent list.
-						// This app's own package is left out of the frequent and user lists.
-						String classID = db.selectClassByClassName(packageName);
-						if (classID.equals("1")) {
-							Welcome.childPackageInfos.add(temp);
-						} else if (classID.equals("2")) {
-							Welcome.gamePackageInfos.add(temp);
-						} else if (classID.equals("3")) {
+					// The lookup must not return null. "1" to "4" pick the child, game,
+					// frequent and video lists; any other value goes to the frequent list.
+					// This app's own package is left out of the frequent and user lists.
+					String classID = db.selectClassByClassName(packageName);
+					if (classID.equals("1")) {
+						Welcome.childPackageInfos.add(temp);
+					} else if (classID.equals("2")) {
+						Welcome.gamePackageInfos.add(temp);
+					} else if (classID.equals("3")) {
+						Welcome.offtenusePackageInfos.add(temp);
+					} else if (classID.equals("4")) {
+						Welcome.videoPackageInfos.add(temp);
+					} else {
+						if (!temp.packageName
+								.equals("com.fendatro.activity")) {
 							Welcome.offtenusePackageInfos.add(temp);
-						} else if (classID.equals("4")) {
-							Welcome.videoPackageInfos.add(temp);
-						} else {
-							if (!temp.packageName
-									.equals("com.fendatro.activity")) {
-								Welcome.offtenusePackageInfos.add(temp);
-							}
 						}
-						if (!temp.packageName.equals("com.fendatro.activity")) {
-							Welcome.userPackageInfos.add(temp);
-						}
+					}
+					if (!temp.packageName.equals("com.fendatro.activity")) {
+						Welcome.userPackageInfos.add(temp);
 					}
 					break;
 				}
