@@ -154,7 +154,7 @@ public class AppClassMangagerActivity extends Activity implements Runnable,Adapt
 					// The lookup must not return null. "1" to "4" pick the child, game,
 					// frequent and video lists; any other value goes to the frequent list.
 					// This app's own package is left out of the frequent and user lists.
-					String classID = db.selectClassByClassName(packageName);
+					String classID = db.selectClassByPackageName(packageName);
 					if (classID.equals("1")) {
 						Welcome.childPackageInfos.add(temp);
 					} else if (classID.equals("2")) {
@@ -194,7 +194,7 @@ public class AppClassMangagerActivity extends Activity implements Runnable,Adapt
 		apptv.setText(tempPkInfo.applicationInfo.loadLabel(this.getPackageManager()));
 		// classtv is assigned here, and curPackageName is also set only here. onClick therefore
 		// reaches classtv only after this has run.
-		classtv.setText(this.getClassIdChineseName(db.selectClassByClassName(curPackageName)));
+		classtv.setText(this.getClassIdChineseName(db.selectClassByPackageName(curPackageName)));
 
 	}
 
@@ -213,21 +213,21 @@ public class AppClassMangagerActivity extends Activity implements Runnable,Adapt
 			// Deleting before inserting leaves one class row per package. The label is read back
 			// from the database so it shows what was stored.
 			if(v==fendatroBtn){
-				db.deleteByClassName(curPackageName);
+				db.deleteByPackageName(curPackageName);
 				db.insert("1", curPackageName);
-				classtv.setText(this.getClassIdChineseName(db.selectClassByClassName(curPackageName)));
+				classtv.setText(this.getClassIdChineseName(db.selectClassByPackageName(curPackageName)));
 			}else if(v==gameBtn){
-				db.deleteByClassName(curPackageName);
+				db.deleteByPackageName(curPackageName);
 				db.insert("2", curPackageName);
-				classtv.setText(this.getClassIdChineseName(db.selectClassByClassName(curPackageName)));
+				classtv.setText(this.getClassIdChineseName(db.selectClassByPackageName(curPackageName)));
 			}else if(v==softBtn){
-				db.deleteByClassName(curPackageName);
+				db.deleteByPackageName(curPackageName);
 				db.insert("3", curPackageName);
-				classtv.setText(this.getClassIdChineseName(db.selectClassByClassName(curPackageName)));
+				classtv.setText(this.getClassIdChineseName(db.selectClassByPackageName(curPackageName)));
 			}else if(v==videoBtn){
-				db.deleteByClassName(curPackageName);
+				db.deleteByPackageName(curPackageName);
 				db.insert("4", curPackageName);
-				classtv.setText(this.getClassIdChineseName(db.selectClassByClassName(curPackageName)));
+				classtv.setText(this.getClassIdChineseName(db.selectClassByPackageName(curPackageName)));
 			}			
 		}
 		// Checked outside the selection test, so returning works even when no app is selected.

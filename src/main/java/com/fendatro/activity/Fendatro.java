@@ -317,7 +317,7 @@ public class Fendatro extends Activity implements View.OnClickListener, Runnable
 			}
 
 			if (flag) {
-				String classID = db.selectClassByClassName(packageName);
+				String classID = db.selectClassByPackageName(packageName);
 				if (classID.equals("1")) {
 					Welcome.childPackageInfos.add(temp);
 				} else if (classID.equals("2")) {

@@ -73,7 +73,7 @@ public class Welcome extends Activity implements Runnable {
 					break;
 				}
 				boolean own = temp.packageName.equals("com.fendatro.activity");
-				String classID = db.selectClassByClassName(temp.packageName);
+				String classID = db.selectClassByPackageName(temp.packageName);
 				if (classID.equals("1")) {
 					child.add(temp);
 				} else if (classID.equals("2")) {

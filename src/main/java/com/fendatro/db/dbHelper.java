@@ -24,7 +24,7 @@ public class dbHelper extends SQLiteOpenHelper {
 	}
 
 	/** The package's class id, or "" when it has none. */
-	public String selectClassByClassName(String packageName) {
+	public String selectClassByPackageName(String packageName) {
 		Cursor c = getReadableDatabase().query(TABLE, new String[] { "classId" },
 				"packageName=?", new String[] { packageName }, null, null, null);
 		try {
@@ -41,7 +41,7 @@ public class dbHelper extends SQLiteOpenHelper {
 		getWritableDatabase().insert(TABLE, null, values);
 	}
 
-	public void deleteByClassName(String packageName) {
+	public void deleteByPackageName(String packageName) {
 		getWritableDatabase().delete(TABLE, "packageName=?", new String[] { packageName });
 	}
 }
