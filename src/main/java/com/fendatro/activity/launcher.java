@@ -224,6 +224,7 @@ public void tianqi_xianshi(){
 			Intent intent;
 			Intent intent_shezhi;
 			Intent intent_file_explor;
+			Intent intent_qqlive;
 			// Every tile click moves the highlight first. When apk_run returns null for a target,
 			// nothing is launched but the highlight still moves.
 			switch (view.getId()) {
@@ -250,9 +251,9 @@ public void tianqi_xianshi(){
 				break;
 			case R.id.menu_shipin_touming:
 				xianshi_datubiao(100);
-				 intent_file_explor = apk_run.result_qqlive();
-				if (intent_file_explor != null) {
-					startActivity(intent_file_explor);
+				 intent_qqlive = apk_run.result_qqlive();
+				if (intent_qqlive != null) {
+					startActivity(intent_qqlive);
 				}
 				break;
 			case R.id.menu_internet_touming:
@@ -305,10 +306,10 @@ public void tianqi_xianshi(){
 		 */
 		public void set_rel_bg(int rel_id, int drawable_id) {
 
-			RelativeLayout video_rel1 = (RelativeLayout) findViewById(rel_id);
+			RelativeLayout tile_rel = (RelativeLayout) findViewById(rel_id);
 			Resources res = getResources();
 			Drawable drawable = res.getDrawable(drawable_id);
-			video_rel1.setBackgroundDrawable(drawable);
+			tile_rel.setBackgroundDrawable(drawable);
 
 		}
 		
@@ -322,15 +323,16 @@ public void tianqi_xianshi(){
 			Intent intent_shichang;
 			Intent intent_shezhi;
 			Intent intent_file_explor;
+			Intent intent_qqlive;
 			
 			// DPAD center opens the currently selected menu entry, once per press
 			if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER && event.getAction() == KeyEvent.ACTION_DOWN)
 			{
 				switch (move) {
 				case 100:
-					 intent_file_explor = apk_run.result_qqlive();
-					if (intent_file_explor != null) {
-						startActivity(intent_file_explor);
+					 intent_qqlive = apk_run.result_qqlive();
+					if (intent_qqlive != null) {
+						startActivity(intent_qqlive);
 					}
 					return true;
 					
