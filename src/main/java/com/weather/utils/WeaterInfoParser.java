@@ -3,17 +3,17 @@ package com.weather.utils;
 import java.util.StringTokenizer;
 
 public class WeaterInfoParser {
-	public static String[][] parseCity(String s) {
+	public static String[][] parseCity(String line) {
 		String weatherCity[][];
-		if (s == null || s.trim().length() == 0)
+		if (line == null || line.trim().length() == 0)
 			return null;
-		StringTokenizer stringtokenizer = new StringTokenizer(s, ",");
-		weatherCity = new String[stringtokenizer.countTokens()][2];
-		for (int i = 0; stringtokenizer.hasMoreTokens(); i++) {
-			String s2 = stringtokenizer.nextToken();
-			int j = s2.indexOf('|');
-			weatherCity[i][0] = s2.substring(0, j);
-			weatherCity[i][1] = s2.substring(j + 1);
+		StringTokenizer tokenizer = new StringTokenizer(line, ",");
+		weatherCity = new String[tokenizer.countTokens()][2];
+		for (int i = 0; tokenizer.hasMoreTokens(); i++) {
+			String item = tokenizer.nextToken();
+			int j = item.indexOf('|');
+			weatherCity[i][0] = item.substring(0, j);
+			weatherCity[i][1] = item.substring(j + 1);
 		}
 
 		return weatherCity;
